@@ -12,7 +12,6 @@ import com.jp.protection.priv.products.ProductsStorage;
 import com.jp.protection.priv.products.ProtectionLauncherBuildConfig;
 import com.jp.protection.pub.License;
 import com.jp.protection.pub.LicenseImpl;
-import com.jp.protection.pub.launch.ProtectionLauncherConfig;
 import com.jp.protection.pub.pro.integration.LicensingFacadeResult;
 import com.jp.protection.pub.pro.integration.LicensingFacadeResultBase;
 
@@ -20,13 +19,13 @@ import dev.entities.Customer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipFile;
 
 /**
  * Plays the caller of the library: builds launcher configurations, renders templates, delivers license keys
@@ -63,18 +62,16 @@ public class Example {
         });
         File jar = new File(dir, "launcher.jar");
         jar.delete();
-        builder.build(buildConfig(1, true, "PRO", jar.getPath(), 1), null);
-        System.out.println("jar entry written, encrypted with the built-in key: " + jar.length() + " bytes of jar");
-        File file = new File(dir, "launcher.cfg");
-        builder.build(buildConfig(2, false, "PRO", file.getPath(), 2), null);
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            ProtectionLauncherConfig plc = (ProtectionLauncherConfig) in.readObject();
-            System.out.println("file written: edition " + plc.getProductInfo().getEdition() + " ("
-                    + plc.getProductInfo().getEditionName() + "), license file " + plc.getLicenseFileName()
-                    + ", professional " + plc.isProfessional());
+        builder.build(buildConfig(1, jar.getPath(), 1), null);
+        try (ZipFile zip = new ZipFile(jar)) {
+            System.out.println("jar entry launcher.cfg, encrypted with the built-in key: "
+                    + zip.getEntry("launcher.cfg").getSize() + " bytes");
         }
+        File file = new File(dir, "launcher.cfg");
+        builder.build(buildConfig(2, file.getPath(), 2), null);
+        System.out.println("file launcher.cfg, encrypted with the product's key: " + file.length() + " bytes");
         try {
-            builder.build(buildConfig(2, false, "PRO", new File(dir, "missing/launcher.cfg").getPath(), 2), null);
+            builder.build(buildConfig(2, new File(dir, "missing/launcher.cfg").getPath(), 2), null);
         } catch (IOException e) {
             System.out.println("build threw " + e.getClass().getSimpleName());
         }
@@ -154,12 +151,12 @@ public class Example {
         }
     }
 
-    static ProtectionLauncherBuildConfig buildConfig(int type, boolean encrypt, String edition, String target, int targetType) {
+    static ProtectionLauncherBuildConfig buildConfig(int type, String target, int targetType) {
         ProtectionLauncherBuildConfig config = new ProtectionLauncherBuildConfig();
         config.setType(type);
         config.setGUI(true);
-        config.setEncrypt(encrypt);
-        config.setProductEdition(edition);
+        config.setEncrypt(true);
+        config.setProductEdition("PRO");
         config.setTargetName(target);
         config.setTargetType(targetType);
         config.setJarEntryName("launcher.cfg");
