@@ -16,9 +16,9 @@ import java.util.Vector;
 public class ProtectionLauncherConfigBuilder {
 
 
-	private static final String LSSA;
+	private static final String ENCRYPT_KEY_NAME;
 
-	private static final String LSEK;
+	private static final String ENCRYPT_KEY;
 
 	protected Product fProduct;
 	
@@ -39,8 +39,8 @@ public class ProtectionLauncherConfigBuilder {
 					  ) throws IOException {
 			
 			if (config.getType() == 1) {
-				byte[] key = StringUtils.toBytes(LSEK);
-				build(config, pathToJarFile, LSSA, key);
+				byte[] key = StringUtils.toBytes(ENCRYPT_KEY);
+				build(config, pathToJarFile, ENCRYPT_KEY_NAME, key);
 				if (!LicenseWriter.z)
 					return;
 			}
@@ -74,19 +74,19 @@ public class ProtectionLauncherConfigBuilder {
 			
 			File targetFile = new File(pathToJarFile != null ? pathToJarFile : config.getTargetName());
 			
-			ProtectionLauncherConfigWriter classWriter = encryptKeyName == null ? new ProtectionLauncherConfigWriter(fProduct) : new ProtectionLauncherConfigWriter(encryptKeyName, encryptKey);
-			classWriter.setSkipEncryption(!plc.isUseEncryption());
+			ProtectionLauncherConfigWriter configWriter = encryptKeyName == null ? new ProtectionLauncherConfigWriter(fProduct) : new ProtectionLauncherConfigWriter(encryptKeyName, encryptKey);
+			configWriter.setSkipEncryption(!plc.isUseEncryption());
 			
 			switch (config.getTargetType()) {
 				case 1:
-					classWriter.write(plc, targetFile, config.getJarEntryName());
+					configWriter.write(plc, targetFile, config.getJarEntryName());
 					built = true;
 					break;
 				case 2:
-					classWriter.write(plc, targetFile);
+					configWriter.write(plc, targetFile);
 					built = true;
 					if (b){
-						classWriter.write(plc, targetFile, config.getJarEntryName());
+						configWriter.write(plc, targetFile, config.getJarEntryName());
 						built = true;
 					}
 						
@@ -217,7 +217,7 @@ public class ProtectionLauncherConfigBuilder {
     }
 
     static {
-    	 LSSA = defrostString("".toCharArray());
-    	 LSEK = defrostString("".toCharArray());
+    	 ENCRYPT_KEY_NAME = defrostString("".toCharArray());
+    	 ENCRYPT_KEY = defrostString("".toCharArray());
     }	
 }
