@@ -58,8 +58,8 @@ public class EmailLicensingFacadeDelivery implements LicensingFacadeDelivery {
         return fAllowFreeEmailAddresses;
     }
 
-    public void setAllowFreeEmailAddresses(boolean fAllowFreeEmailAddresses) {
-        this.fAllowFreeEmailAddresses = fAllowFreeEmailAddresses;
+    public void setAllowFreeEmailAddresses(boolean allowFreeEmailAddresses) {
+        fAllowFreeEmailAddresses = allowFreeEmailAddresses;
     }
 
     protected boolean fAllowFreeEmailAddresses = true;
@@ -387,9 +387,8 @@ public class EmailLicensingFacadeDelivery implements LicensingFacadeDelivery {
         }
         if (sess == null) {
 
-            String msg = strs[3];
             getLogger().error(strs[3]);
-            throw new IllegalStateException(msg);
+            throw new IllegalStateException(strs[3]);
         }
         return sess;
     }
@@ -426,7 +425,7 @@ public class EmailLicensingFacadeDelivery implements LicensingFacadeDelivery {
 
     private static String text(char[] chars) {
         for(int i = 0, l = chars.length; i < l; i++) {
-            char c = (char)chars[i];
+            char c = chars[i];
             switch(i % 5) {
 
                 case 0:
